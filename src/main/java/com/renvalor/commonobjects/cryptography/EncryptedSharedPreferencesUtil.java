@@ -1,0 +1,114 @@
+package com.renvalor.commonobjects.cryptography;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.KeyPairGeneratorSpec;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.security.auth.x500.X500Principal;
+
+/**
+ * Opens an EncryptedSharedPreferences file. On API 23 and up it uses a MasterKey; on older
+ * releases it uses a string from a keystore RSA key pair.
+ */
+public class EncryptedSharedPreferencesUtil {
+
+    private final static String API_21_KEY_ALIAS = "android_21_shared_preferences_master_key";
+
+    private Context context;
+    private String fileName;
+
+    private MasterKey masterKey;
+    private String masterAlias;
+
+    private EncryptedSharedPreferencesUtil(){ }
+
+    private void initialize() {
+        try {
+            // getSharedPreferences checks the same SDK level, so only the field set here is read
+            // later.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+                masterKey = getOrCreateMasterKey();
+            }
+            else{
+                masterAlias = getOrCreateMasterAlias();
+            }
+        } catch (GeneralSecurityException | IOException e) {
+            // Failures are only printed. The key or alias stays null and is passed to the create
+            // call as null.
+            e.printStackTrace();
+        }
+    }
+
+    // API >= 23
+    private MasterKey getOrCreateMasterKey() throws GeneralSecurityException, IOException {
+        return new MasterKey
+                .Builder(context)
+                .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                .build();
+    }
+
+    // API < 23
+    private String getOrCreateMasterAlias() throws InvalidAlgorithmParameterException, NoSuchProviderException, NoSuchAlgorithmException {
+        Calendar start = new GregorianCalendar();
+        Calendar end = new GregorianCalendar();
+        // The certificate is valid for 30 years from the moment this runs.
+        end.add(Calendar.YEAR, 30);
+
+        KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context)
+                .setAlias(API_21_KEY_ALIAS)
+                .setSubject(new X500Principal("CN=" + API_21_KEY_ALIAS))
+                .setSerialNumber(BigInteger.valueOf(Math.abs(-973616749)))
+                .setStartDate(start.getTime())
+                .setEndDate(end.getTime())
+                .build();
+
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+            gen.initialize(spec);
+
+            // The public key's toString is what the pre-23 create overload receives as the master
+            // key alias.
+            return gen.generateKeyPair().getPublic().toString();
+    }
+
+    private SharedPreferences getSharedPreferences() throws GeneralSecurityException, IOException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            return EncryptedSharedPreferences.create(context,
+                    fileName,
+                    masterKey,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        }
+        else{
+            return EncryptedSharedPreferences.create(fileName,
+                    masterAlias,
+                    context,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        }
+    }
+
+    /**
+     * Each call builds a new helper and repeats key setup. No instance is cached here.
+     */
+    public static SharedPreferences getSharedPreferencesInstance(Context context, String fileName) throws GeneralSecurityException, IOException {
+        EncryptedSharedPreferencesUtil util = new EncryptedSharedPreferencesUtil();
+        util.context = context;
+        util.fileName = fileName;
+        util.initialize();
+        return util.getSharedPreferences();
+    }
+}

@@ -1,0 +1,88 @@
+package com.renvalor.hruilib.apps.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.renvalor.hruilib.R;
+import com.renvalor.zcontrolslib.retainedobjects.ZRetainedDialogFragment;
+
+/**
+ * Lets the user pick QR code or file as the source. A pick is reported to the callback but does
+ * not close the dialog itself.
+ */
+public class GreenPassDataAcquireSelectorDialogFragment
+    extends ZRetainedDialogFragment {
+
+    private SelectionCallback callback;
+
+    public static GreenPassDataAcquireSelectorDialogFragment newInstance() {
+        return new GreenPassDataAcquireSelectorDialogFragment();
+    }
+
+    public void setCallback(SelectionCallback callback) {
+        this.callback = callback;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(requireContext()).inflate(R.layout.green_pass_data_acquire_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
+                .setView(rootView);
+
+        View acquireFromQRCode = rootView.findViewById(R.id.qr_code_selection);
+        View acquireFromFile = rootView.findViewById(R.id.file_selection);
+
+        // Each option is optional in the layout, and a missing view is simply skipped.
+        if (acquireFromQRCode != null) {
+            acquireFromQRCode.setOnClickListener(view -> {
+                if (this.callback != null) {
+                    callback.onAcquireFromQRCode();
+                }
+            });
+        }
+
+        if (acquireFromFile != null) {
+            acquireFromFile.setOnClickListener(view -> {
+                if (this.callback != null) {
+                    callback.onAcquireFromFile();
+                }
+            });
+        }
+
+        // Cancel and dismiss are both reported as onCanceled, so the callback cannot tell them
+        // apart.
+        builder.setOnCancelListener(dialog -> {
+            if (this.callback != null) {
+                this.callback.onCanceled();
+            }
+        });
+
+        builder.setOnDismissListener(dialog -> {
+            if (this.callback != null) {
+                this.callback.onCanceled();
+            }
+        });
+
+        return builder.create();
+    }
+
+
+    // ================================================================================================================================= //
+    // = CLASS INTERFACE DEFINITIONS = //
+    // ================================================================================================================================= //
+
+    public interface SelectionCallback {
+
+        void onAcquireFromQRCode();
+
+        void onAcquireFromFile();
+
+        void onCanceled();
+    }
+}
