@@ -1,9 +1,9 @@
 package com.tortenix.util;
 
-import com.tortenix.numbers.EDecimal;
-import com.tortenix.numbers.EFloat;
-import com.tortenix.numbers.ERational;
-import com.tortenix.numbers.ETrapException;
+import com.upokecenter.numbers.EDecimal;
+import com.upokecenter.numbers.EFloat;
+import com.upokecenter.numbers.ERational;
+import com.upokecenter.numbers.ETrapException;
 
 /**
  * <p><strong>Deprecated.</strong> An exception that occurs when a signaling flag

@@ -211,14 +211,14 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	
 	@Override
 	public IErrorInfo addWarning(String sError) {
-		errorItem info = new errorItem();
+		errorItem info = new errorItem(sError);
 		this.addWarning(info);
 		return this;
 	}
 	
 	@Override
 	public IErrorInfo addInfo(String sError) {
-		errorItem info = new errorItem();
+		errorItem info = new errorItem(sError);
 		this.addInfo(info);
 		return this;
 	}

@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.apps.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,21 +56,25 @@ public class GreenPassDataAcquireSelectorDialogFragment
             });
         }
 
-        // Cancel and dismiss are both reported as onCanceled, so the callback cannot tell them
-        // apart.
-        builder.setOnCancelListener(dialog -> {
-            if (this.callback != null) {
-                this.callback.onCanceled();
-            }
-        });
-
-        builder.setOnDismissListener(dialog -> {
-            if (this.callback != null) {
-                this.callback.onCanceled();
-            }
-        });
-
         return builder.create();
+    }
+
+    // Cancel and dismiss are both reported as onCanceled, so the callback cannot tell them
+    // apart. The fragment owns its dialog's listeners, so they are reported from here.
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (this.callback != null) {
+            this.callback.onCanceled();
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.callback != null) {
+            this.callback.onCanceled();
+        }
     }
 
 

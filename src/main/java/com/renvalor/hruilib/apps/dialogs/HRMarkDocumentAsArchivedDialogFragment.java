@@ -69,7 +69,7 @@ public class HRMarkDocumentAsArchivedDialogFragment
         // all-documents wording.
         final int quantityString = allDocumentsMode ? 2 : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(getLifecycleActivity().getResources().getQuantityString(messagePluralsRes, quantityString));
+        builder.setMessage(getActivity().getResources().getQuantityString(messagePluralsRes, quantityString));
         // Not cancelable, so the dialog closes only through Yes or No.
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

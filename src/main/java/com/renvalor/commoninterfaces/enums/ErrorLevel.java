@@ -1,0 +1,5 @@
+package com.renvalor.commoninterfaces.enums;
+
+public enum ErrorLevel {
+    ERROR, WARNING, INFORMATIONAL, NONE
+}
