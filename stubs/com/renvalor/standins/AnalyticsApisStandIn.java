@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform analytics service, which is not rebuilt here: it writes each event
+ * ("event NAME PARAMS") and user property ("property NAME=VALUE") to Logcat with the tag "Analytics".
+ */
 package com.renvalor.standins;
 
 import android.os.Bundle;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import com.renvalor.platformapis.interfaces.IAnalyticsApisInterface;
 
-/**
- * Stand-in for the platform analytics service, which is not rebuilt here: it writes each event
- * ("event NAME PARAMS") and user property ("property NAME=VALUE") to Logcat with the tag "Analytics".
- */
 public class AnalyticsApisStandIn implements IAnalyticsApisInterface {
 
     public static final String TAG = "Analytics";

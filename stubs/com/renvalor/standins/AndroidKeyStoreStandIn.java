@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the device keystore, the "AndroidKeyStore" JCA provider, which a JVM host such as
+ * Robolectric lacks. Keys live in memory: the KeyGenerator "AES" makes a key of the size that the
+ * KeyGenParameterSpec asks for and keeps it under the spec's alias; the KeyStore hands it back.
+ * The host registers it with install() before the first use; the usual providers then encrypt.
+ */
 package com.renvalor.standins;
 
 import java.io.InputStream;
@@ -19,12 +25,6 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the device keystore, the "AndroidKeyStore" JCA provider, which a JVM host such as
- * Robolectric lacks. Keys live in memory: the KeyGenerator "AES" makes a key of the size that the
- * KeyGenParameterSpec asks for and keeps it under the spec's alias; the KeyStore hands it back.
- * The host registers it with install() before the first use; the usual providers then encrypt.
- */
 public final class AndroidKeyStoreStandIn extends Provider {
 
     public static final String NAME = "AndroidKeyStore";

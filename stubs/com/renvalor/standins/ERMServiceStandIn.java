@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ERM web service, a server that can't be had here: an HTTP server on this
+ * machine's loopback address, on a free port, that keeps user passwords. A form POST of user,
+ * oldPassword and newPassword changes the password when the old one matches (200), else it is
+ * refused with a message (403).
+ */
 package com.renvalor.standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,12 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the ERM web service, a server that can't be had here: an HTTP server on this
- * machine's loopback address, on a free port, that keeps user passwords. A form POST of user,
- * oldPassword and newPassword changes the password when the old one matches (200), else it is
- * refused with a message (403).
- */
 public class ERMServiceStandIn {
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();

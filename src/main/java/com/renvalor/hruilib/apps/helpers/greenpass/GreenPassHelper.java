@@ -37,8 +37,8 @@ public class GreenPassHelper
 
     public static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN";
     public static final String SCAN_RESULT = "SCAN_RESULT";
-    public static final int SCAN_REQUEST_CODE = 4501;
-    public static final int FILE_REQUEST_CODE = 4502;
+    private static final int SCAN_REQUEST_CODE = 4501;
+    private static final int FILE_REQUEST_CODE = 4502;
     private static final String SELECTOR_TAG = "greenPassSelector";
     private static final int QR_SIZE = 512;
 
