@@ -6,7 +6,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A dialog fragment kept across activity recreation, together with its listeners.
+ * A dialog fragment kept across activity recreation, together with its listeners; its dialog is
+ * built anew for the new activity.
  */
 public class ZRetainedDialogFragment extends DialogFragment {
 
@@ -14,14 +15,5 @@ public class ZRetainedDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-    }
-
-    @Override
-    public void onDestroyView() {
-        // Recreation destroys the view; without its dismiss message the dialog is not dismissed.
-        if (getDialog() != null && getRetainInstance()) {
-            getDialog().setDismissMessage(null);
-        }
-        super.onDestroyView();
     }
 }
