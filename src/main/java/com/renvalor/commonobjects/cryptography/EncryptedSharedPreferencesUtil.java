@@ -11,10 +11,8 @@ import androidx.security.crypto.MasterKey;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
-import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
+import java.security.KeyStore;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -36,7 +34,7 @@ public class EncryptedSharedPreferencesUtil {
 
     private EncryptedSharedPreferencesUtil(){ }
 
-    private void initialize() {
+    private void initialize() throws GeneralSecurityException, IOException {
         try {
             // getSharedPreferences checks the same SDK level, so only the field set here is read
             // later.
@@ -47,9 +45,9 @@ public class EncryptedSharedPreferencesUtil {
                 masterAlias = getOrCreateMasterAlias();
             }
         } catch (GeneralSecurityException | IOException e) {
-            // Failures are only printed. The key or alias stays null and is passed to the create
-            // call as null.
+            // Failures are printed and passed on to the caller, so create never gets a null key.
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -62,7 +60,13 @@ public class EncryptedSharedPreferencesUtil {
     }
 
     // API < 23
-    private String getOrCreateMasterAlias() throws InvalidAlgorithmParameterException, NoSuchProviderException, NoSuchAlgorithmException {
+    private String getOrCreateMasterAlias() throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(API_21_KEY_ALIAS)) {
+            return API_21_KEY_ALIAS;
+        }
+
         Calendar start = new GregorianCalendar();
         Calendar end = new GregorianCalendar();
         // The certificate is valid for 30 years from the moment this runs.
@@ -79,9 +83,9 @@ public class EncryptedSharedPreferencesUtil {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             gen.initialize(spec);
 
-            // The public key's toString is what the pre-23 create overload receives as the master
-            // key alias.
-            return gen.generateKeyPair().getPublic().toString();
+            // The pre-23 create overload receives the key pair's alias as the master key alias.
+            gen.generateKeyPair();
+            return API_21_KEY_ALIAS;
     }
 
     private SharedPreferences getSharedPreferences() throws GeneralSecurityException, IOException {

@@ -185,11 +185,11 @@ public class errorInfo implements IErrorInfo, Parcelable {
     }
 
     /**
-     * Always returns a new list, which is empty for a null source. The copy is an ErrorItemsList,
-     * so each copied item is passed to matching listeners again.
+     * Always returns a new list, which is empty for a null source. The copy is a plain ArrayList,
+     * so listeners are not told of the copied items again.
      */
     private List<errorItem> getListByErrorType(List<errorItem> list,IErrorItem.errorType errorType){
-        List<errorItem> rval = new ErrorItemsList();
+        List<errorItem> rval = new ArrayList<errorItem>();
 
 	    if(list != null) {
             for (errorItem el : list) {
@@ -451,17 +451,16 @@ public class errorInfo implements IErrorInfo, Parcelable {
 	}
 
 	public errorInfo sumErrors(errorInfo info){
-	    // A category is merged only when this instance already has items in it. With no warnings
-	    // here, the other's warnings are not copied. Calling the getters also creates empty lists
-	    // in info.
-	    if(hasErrors())
-	        errors.addAll(info.getErrorsList());
+	    // A category is merged when the other instance has items in it; the list here is created
+	    // if absent.
+	    if(info.hasErrors())
+	        getErrorsList().addAll(info.getErrorsList());
 
-        if(hasWarnings())
-            warnings.addAll(info.getWarningsList());
+        if(info.hasWarnings())
+            getWarningsList().addAll(info.getWarningsList());
 
-        if(hasInformation())
-            information.addAll(info.getInformationsList());
+        if(info.hasInformation())
+            getInformationsList().addAll(info.getInformationsList());
 
 	    return this;
     }
@@ -520,10 +519,10 @@ public class errorInfo implements IErrorInfo, Parcelable {
 
     public errorItem getErrorItemByTag(Object tag){
 
-        // Needs a non-null error list and non-null tags. Tags are compared with equals, and the
-        // first match wins.
-        for(errorItem err : errors){
-            if(err.getTag().equals(tag)){
+        // Items without a tag are skipped. Tags are compared with equals, and the first match
+        // wins.
+        for(errorItem err : getErrorsList()){
+            if(err.getTag() != null && err.getTag().equals(tag)){
                 return err;
             }
         }

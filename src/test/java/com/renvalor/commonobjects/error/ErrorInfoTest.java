@@ -2,6 +2,7 @@ package com.renvalor.commonobjects.error;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,7 @@ public class ErrorInfoTest {
         assertTrue(info.hasErrorClass(errorInfo.errorClass.Networking));
         assertEquals("offline", info.getErrorsListByErrorType(errorType.Connection).get(0).toUIString(null));
         assertEquals("slow answer", info.getWarningsListByErrorType(errorType.Generic).get(0).toString(null));
+        assertEquals(info.toString(), new errorInfo().sumErrors(info).toString());
     }
 
     @Test
@@ -68,8 +70,10 @@ public class ErrorInfoTest {
     @Test
     public void itemsAnswerByTheirType() {
         errorInfo info = new errorInfo();
+        assertNull(info.getErrorItemByTag(7));
         assertTrue(info.canRetry());
         assertFalse(info.allValidationItems());
+        info.addError("disk full");
         errorItem session = new errorItem("expired", errorType.Session, errorInfo.errorClass.General);
         session.setTag(7);
         info.addError(session);
@@ -96,6 +100,7 @@ public class ErrorInfoTest {
             info.addError(new IOException("offline"));
             info.addWarning("slow answer");
             info.addInfo(new errorItem("bad date", errorType.Validation, errorInfo.errorClass.UI));
+            info.getErrorsListByErrorType(errorType.Connection);
             assertEquals(2, heard.size());
             assertTrue(errorInfo.unregisterForError(listener));
             info.addError(new IOException("offline"));

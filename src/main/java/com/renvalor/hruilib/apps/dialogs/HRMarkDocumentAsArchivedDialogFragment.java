@@ -70,8 +70,9 @@ public class HRMarkDocumentAsArchivedDialogFragment
         final int quantityString = allDocumentsMode ? 2 : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(getActivity().getResources().getQuantityString(messagePluralsRes, quantityString));
-        // Not cancelable, so the dialog closes only through Yes or No.
-        builder.setCancelable(false);
+        // Not cancelable, so the dialog closes only through Yes or No. The fragment's own flag is
+        // the one applied to the dialog.
+        setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

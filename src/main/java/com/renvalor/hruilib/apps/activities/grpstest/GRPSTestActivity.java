@@ -93,7 +93,7 @@ public class GRPSTestActivity
 
             @Override
             public void onDataWriteError() {
-
+                Toast.makeText(GRPSTestActivity.this, R.string.green_pass_not_saved, Toast.LENGTH_SHORT).show();
             }
         });
         loadData();
