@@ -10,6 +10,7 @@ import com.renvalor.commonobjects.cryptography.EncryptedSharedPreferencesUtil;
 import com.renvalor.commonobjects.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Keeps the green pass (its QR code text) and its image (PNG, Base64) in encrypted preferences.
@@ -53,10 +54,13 @@ public class GreenPassDataManager {
                 greenPassImage.compress(Bitmap.CompressFormat.PNG, 100, png);
                 image = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
             }
-            EncryptedSharedPreferencesUtil.getSharedPreferencesInstance(context, FILE_NAME).edit()
+            boolean written = EncryptedSharedPreferencesUtil.getSharedPreferencesInstance(context, FILE_NAME).edit()
                     .putString(DATA_KEY, greenPassData == null ? null : greenPassData.getQrCodeText())
                     .putString(IMAGE_KEY, image)
                     .commit();
+            if (!written) {
+                throw new IOException("The green pass preferences were not written");
+            }
         } catch (Exception e) {
             Logger.Log(e);
             callback.onDataWriteError();
