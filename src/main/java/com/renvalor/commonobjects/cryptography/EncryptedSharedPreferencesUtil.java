@@ -75,7 +75,7 @@ public class EncryptedSharedPreferencesUtil {
         KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context)
                 .setAlias(API_21_KEY_ALIAS)
                 .setSubject(new X500Principal("CN=" + API_21_KEY_ALIAS))
-                .setSerialNumber(BigInteger.valueOf(Math.abs(-973616749)))
+                .setSerialNumber(BigInteger.valueOf(Math.abs(API_21_KEY_ALIAS.hashCode())))
                 .setStartDate(start.getTime())
                 .setEndDate(end.getTime())
                 .build();
