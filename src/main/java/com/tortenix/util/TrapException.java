@@ -35,7 +35,7 @@ public class TrapException extends ArithmeticException {
      * not enable this error signal.
      */
     public final Object getResult() {
-      return (Object)ete.getResult();
+      return ete.getResult();
     }
     /**
      * Gets the cause of this error signal.
@@ -74,9 +74,9 @@ public class TrapException extends ArithmeticException {
       EDecimal resultd=(result instanceof EDecimal) ? (EDecimal)result : null;
       ERational resultr=(result instanceof ERational) ? (ERational)result : null;
       EFloat resultf=(result instanceof EFloat) ? (EFloat)result : null;
-      if(resultd!=null)result=(Object)new ExtendedDecimal(resultd);
-      if(resultr!=null)result=(Object)new ExtendedRational(resultr);
-      if(resultf!=null)result=(Object)new ExtendedFloat(resultf);
+      if(resultd!=null)result=new ExtendedDecimal(resultd);
+      if(resultr!=null)result=new ExtendedRational(resultr);
+      if(resultf!=null)result=new ExtendedFloat(resultf);
       // A null context is passed on as null rather than unwrapped.
       ete=new ETrapException(error,context==null ? null : context.getEc(),result);
     }
