@@ -57,7 +57,7 @@ public class errorInfo implements IErrorInfo, Parcelable {
         public errorListener(errorInfo.onErrorClass onErrorClass,errorClass... errorClasses){
             this.onErrorClass = onErrorClass;
             this.errorClassMap = new BitMask();
-            for (com.renvalor.commonobjects.error.errorInfo.errorClass ec : errorClasses) {
+            for (errorClass ec : errorClasses) {
                 this.errorClassMap.AddBits(ec.getValue());
             }
         }
