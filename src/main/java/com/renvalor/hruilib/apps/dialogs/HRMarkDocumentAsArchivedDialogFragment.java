@@ -67,9 +67,9 @@ public class HRMarkDocumentAsArchivedDialogFragment
 
         // The quantity only picks the plural form: 1 gives the single-document wording and 2 the
         // all-documents wording.
-        final int quantityString = allDocumentsMode ? 2 : 1;
+        final int quantity = allDocumentsMode ? 2 : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(getActivity().getResources().getQuantityString(messagePluralsRes, quantityString));
+        builder.setMessage(getActivity().getResources().getQuantityString(messagePluralsRes, quantity));
         // Not cancelable, so the dialog closes only through Yes or No. The fragment's own flag is
         // the one applied to the dialog.
         setCancelable(false);
