@@ -49,13 +49,11 @@ public class DashboardStampsAdapter
         switch (viewType) {
             case VIEW_TYPE_ADD_NEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.apps_layout_stamp_dashboard_add_new_stamp, parent, false);
-                StampAddNewViewHolder viewHolder = new StampAddNewViewHolder(view);
-                return viewHolder;
+                return new StampAddNewViewHolder(view);
             }
             default:{
                 View stampItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.apps_layout_stamps_dashboard_stamp_item, parent, false);
-                StampViewHolder stampViewHolder = new StampViewHolder(stampItemView);
-                return stampViewHolder;
+                return new StampViewHolder(stampItemView);
             }
 
         }
